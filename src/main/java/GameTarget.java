@@ -1,0 +1,7 @@
+/**
+ * Lets either canvas class receive the game loop after it is created by reflection.
+ */
+interface GameTarget {
+
+    public void setGame(GameLoop loop);
+}

@@ -1,0 +1,251 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Single menu screen whose items live in parallel arrays indexed by insertion order; capacity is
+ * 12 items and 16 option strings, with no bounds check on adding.
+ */
+final class Menu {
+  int selectedIndex;
+  int width;
+  int height;
+  int colorMode;
+  int centerX;
+  int topY;
+  int gap;
+  Font font;
+  int lastKey = 0;
+  boolean hasSelectable;
+  int scrollOffset;
+
+  public int id;
+  int[] fields = new int[12];
+  boolean[] toggled;
+  String[] strings;
+  int[] intFields;
+  int[] intFields2;
+  int[] intFields4;
+  int count;
+  String[] strings2 = new String[16];
+  int stringCount;
+
+  Menu() {
+    this.toggled = new boolean[12];
+    this.strings = new String[12];
+    this.intFields = new int[12];
+    this.intFields2 = new int[12];
+    this.intFields4 = new int[12];
+  }
+
+  /**
+   * Must be called before items are added, since font, gap and centerX feed layout in addItem and
+   * paint.
+   */
+  public final void setBounds(int width, int height, int colorMode) {
+    this.width = width;
+    this.height = height;
+    this.colorMode = colorMode;
+    this.font =
+        Font.getFont(64, 1, this.width < 127 ? 8 : 0);
+    // One pixel of extra spacing, e.g. a 12-pixel font gives a 13-pixel row pitch.
+    this.gap = this.font.getHeight() + 1;
+    this.centerX = this.width / 2;
+  }
+
+  /**
+   * Resets counters only; old array contents stay but are overwritten as items are re-added.
+   */
+  public final void begin(int menuId) {
+    this.id = menuId;
+    this.count = 0;
+    this.stringCount = 0;
+    this.selectedIndex = 0;
+    this.hasSelectable = false;
+    this.scrollOffset = 0;
+  }
+
+  public final void select(int index) {
+    this.selectedIndex = index;
+    visible = true;
+    repaint = true;
+  }
+
+  public final void addItem(int itemId, String title) {
+    this.fields[this.count] = itemId;
+    this.strings[this.count] = title;
+    this.toggled[this.count] = false;
+    this.intFields2[this.count] = 0;
+    ++this.count;
+    // Recomputed per item so the block stays vertically centred, e.g. height 160, 4 items of gap
+    // 13 gives topY 54.
+    this.topY = (this.height - this.count * this.gap) / 2;
+    // Negative ids mark label rows that navigation skips and that never return an id.
+    if (itemId >= 0) {
+      this.hasSelectable = true;
+    }
+  }
+
+  public final void addPlainItem(String title) {
+    this.addItem(-1, title);
+  }
+
+  /**
+   * Attaches an option to the most recently added item; the first option turns it into a cycling
+   * choice and records where its strings start in strings2.
+   */
+  public final void appendToItem(String option) {
+    --this.count;
+    if (this.intFields2[this.count] == 0) {
+      this.toggled[this.count] = true;
+      this.intFields[this.count] = this.stringCount;
+      this.intFields4[this.count] = 0;
+    }
+    this.intFields2[this.count]++;
+    ++this.count;
+    this.strings2[this.stringCount] = option;
+    ++this.stringCount;
+  }
+
+  /**
+   * Sets the chosen option of the last added item and must be below its option count, or paint
+   * reads past its options.
+   */
+  public final void setItemFormat(int value) {
+    this.intFields4[this.count - 1] = value;
+  }
+
+  /**
+   * Gets the intFields4 entry for the item with the given fields entry.
+   */
+  public final int getItemFormat(int itemId) {
+    int index;
+    for (index = 0;
+        index < this.count && itemId != (this.fields[index] & '\uffff');
+        ++index) {}
+
+    return this.intFields4[index];
+  }
+
+  public final int handleKey(int keyCode) {
+    // A held key repeats the same code, so only changes act; releasing (0) resets this so the same
+    // key can fire again.
+    if (visible && keyCode != this.lastKey) {
+      this.lastKey = keyCode;
+      if (keyCode == 0) {
+        return -1;
+      }
+      repaint = true;
+      // Bit 128 aborts the menu with -128, checked before any selection handling.
+      if ((keyCode & '\u0080') > 0) {
+        return -128;
+      } else if ((keyCode & 19) > 0) {
+        // A menu of labels only treats any select/left/right key as a dismiss.
+        if (!this.hasSelectable) {
+          return -128;
+        } else if (this.toggled[this.selectedIndex]) {
+          // Bit 1 steps the option backwards and wraps to the last option; other bits step forward
+          // and wrap to 0.
+          if ((keyCode & 1) > 0) {
+            if (--this.intFields4[this.selectedIndex] < 0) {
+              this.intFields4[this.selectedIndex] =
+                  this.intFields2[this.selectedIndex] - 1;
+            }
+          } else if (++this.intFields4[this.selectedIndex]
+              == this.intFields2[this.selectedIndex]) {
+            this.intFields4[this.selectedIndex] = 0;
+          }
+
+          return -1;
+        } else {
+          // Plain items report their id only for bits 2 and 16, so bit 1 alone does nothing.
+          return (keyCode & 18) > 0
+              ? this.fields[this.selectedIndex]
+              : -1;
+        }
+      } else {
+        if ((keyCode & 4) > 0 && this.hasSelectable) {
+          // Skips labels and choice items with fewer than two options; hasSelectable guarantees
+          // the loop finds a stop.
+          do {
+            if (--this.selectedIndex < 0) {
+              this.selectedIndex = this.count - 1;
+            }
+          } while (this.fields[this.selectedIndex] < 0
+              || this.toggled[this.selectedIndex]
+              && this.intFields2[this.selectedIndex] < 2);
+        } else if ((keyCode & 8) > 0 && this.hasSelectable) {
+          do {
+            if (++this.selectedIndex == this.count) {
+              this.selectedIndex = 0;
+            }
+          } while (this.fields[this.selectedIndex] < 0
+              || this.toggled[this.selectedIndex]
+              && this.intFields2[this.selectedIndex] < 2);
+        }
+
+        return -1;
+      }
+    } else {
+      return -1;
+    }
+  }
+
+  public final void paint(Graphics g) {
+    repaint = false;
+    if (visible) {
+      // Adjusts scrollOffset one row at a time until the selected row lies within a 2-pixel margin
+      // of the screen.
+      while (topY + (selectedIndex + scrollOffset) * gap < -2) {
+        ++scrollOffset;
+      }
+      while (topY + (selectedIndex + scrollOffset + 1) * gap > height + 2) {
+        --scrollOffset;
+      }
+      g.setFont(font);
+      for (int i = 0; i < count; ++i) {
+        String title = strings[i];
+        if (toggled[i]) {
+          title = new StringBuffer()
+              .append(title)
+              .append(strings2[intFields[i] + intFields4[i]])
+              .toString();
+        }
+        int textColor;
+        int bgColor;
+        // With no selectable items every row is drawn highlighted.
+        if (i == selectedIndex && fields[i] >= 0 || !hasSelectable) {
+          textColor = colorMode > 2 ? 14737663 : 16777215;
+          bgColor = colorMode > 2 ? 64 : 0;
+        } else {
+          textColor = colorMode > 2 ? 8388863 : 0;
+          bgColor = colorMode > 2 ? 64 : 16777215;
+        }
+        // Four one-pixel offset copies in the background colour form an outline before the text is
+        // drawn on top.
+        g.setColor(bgColor);
+        int y = topY + (i + scrollOffset) * gap;
+        g.drawString(title, centerX + 1, y, Graphics.HCENTER
+            | Graphics.TOP);
+        g.drawString(title, centerX - 1, y, Graphics.HCENTER
+            | Graphics.TOP);
+        g.drawString(title, centerX, y - 1, Graphics.HCENTER
+            | Graphics.TOP);
+        g.drawString(title, centerX, y + 1, Graphics.HCENTER
+            | Graphics.TOP);
+        g.setColor(textColor);
+        g.drawString(title, centerX, y, Graphics.HCENTER
+            | Graphics.TOP);
+      }
+    }
+  }
+
+  /** Whether a repaint is necessary. */
+  public static boolean repaint;
+  /** Whether the menu is visible */
+  public static boolean visible;
+
+  public static void hide() {
+    visible = false;
+    repaint = true;
+  }
+}

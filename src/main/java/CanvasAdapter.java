@@ -3,19 +3,19 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Forwards canvas lifecycle, key and paint events to the GameLoop; set must be called before the
- * canvas is shown.
+ * Forwards canvas lifecycle, key and paint events to the GameLoop; setGame must be called before
+ * the canvas is shown.
  */
 final class CanvasAdapter extends FullCanvas implements GameTarget {
 
   private GameLoop handler = null;
 
-  public final void set(final GameLoop handler) {
+  public final void setGame(final GameLoop handler) {
     this.handler = handler;
   }
 
   public final void showNotify() {
-    handler.startApp();
+    handler.resume();
   }
 
   public final void hideNotify() {

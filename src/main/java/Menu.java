@@ -66,8 +66,8 @@ final class Menu {
 
   public final void select(int index) {
     this.selectedIndex = index;
-    visible = true;
-    repaint = true;
+    active = true;
+    dirty = true;
   }
 
   public final void addItem(int itemId, String title) {
@@ -110,14 +110,14 @@ final class Menu {
    * Sets the chosen option of the last added item and must be below its option count, or paint
    * reads past its options.
    */
-  public final void setItemFormat(int value) {
+  public final void setValue(int value) {
     this.intFields4[this.count - 1] = value;
   }
 
   /**
    * Gets the intFields4 entry for the item with the given fields entry.
    */
-  public final int getItemFormat(int itemId) {
+  public final int getValueFor(int itemId) {
     int index;
     for (index = 0;
         index < this.count && itemId != (this.fields[index] & '\uffff');
@@ -129,12 +129,12 @@ final class Menu {
   public final int handleKey(int keyCode) {
     // A held key repeats the same code, so only changes act; releasing (0) resets this so the same
     // key can fire again.
-    if (visible && keyCode != this.lastKey) {
+    if (active && keyCode != this.lastKey) {
       this.lastKey = keyCode;
       if (keyCode == 0) {
         return -1;
       }
-      repaint = true;
+      dirty = true;
       // Bit 128 aborts the menu with -128, checked before any selection handling.
       if ((keyCode & '\u0080') > 0) {
         return -128;
@@ -191,8 +191,8 @@ final class Menu {
   }
 
   public final void paint(Graphics g) {
-    repaint = false;
-    if (visible) {
+    dirty = false;
+    if (active) {
       // Adjusts scrollOffset one row at a time until the selected row lies within a 2-pixel margin
       // of the screen.
       while (topY + (selectedIndex + scrollOffset) * gap < -2) {
@@ -240,12 +240,12 @@ final class Menu {
   }
 
   /** Whether a repaint is necessary. */
-  public static boolean repaint;
-  /** Whether the menu is visible */
-  public static boolean visible;
+  public static boolean dirty;
+  /** Whether the menu is active */
+  public static boolean active;
 
-  public static void hide() {
-    visible = false;
-    repaint = true;
+  public static void deactivate() {
+    active = false;
+    dirty = true;
   }
 }

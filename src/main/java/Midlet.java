@@ -78,13 +78,13 @@ public class Midlet extends MIDlet {
     }
 
     /**
-     * The class "l" is loaded by name only when the Nokia FullCanvas exists; any failure there
+     * CanvasAdapter is loaded by name only when the Nokia FullCanvas exists; any failure there
      * falls back to GameCanvas.
      */
     private static Canvas createCanvas() {
         try {
             Class.forName("com.nokia.mid.ui.FullCanvas");
-            Class cls = Class.forName("l");
+            Class cls = Class.forName("CanvasAdapter");
             return (Canvas) cls.newInstance();
         } catch (Exception e) {
             return new GameCanvas();

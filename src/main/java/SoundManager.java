@@ -49,30 +49,30 @@ final class SoundManager {
       // Platform bits decide which classes are loaded by name; later checks overwrite some roles
       // so several roles may share one instance.
       if ((Midlet.platformFlags & 2) > 0) {
-        primaryDriver = (SoundPlayer) Class.forName("b").newInstance();
+        primaryDriver = (SoundPlayer) Class.forName("NokiaSoundPlayer").newInstance();
         melodyDriver = wavDriver = vibratorDevice = primaryDriver;
         if ((Midlet.platformFlags & 32) > 0) {
           primaryDriver =
               wavDriver = vibratorDevice = (SoundPlayer) Class.forName(
-                "h").newInstance();
+                "SoundPlayer2").newInstance();
         }
       } else if ((Midlet.platformFlags & 1) > 0) {
         // Siemens
         primaryDriver = melodyDriver = wavDriver
                                            = vibratorDevice =
-            (SoundPlayer) Class.forName("n").newInstance();
+            (SoundPlayer) Class.forName("MelodyPlayer").newInstance();
         if ((Midlet.platformFlags & 32) > 0) {
           primaryDriver =
               wavDriver = vibratorDevice = (SoundPlayer) Class.forName(
-                "h").newInstance();
+                "SoundPlayer2").newInstance();
         } else if ((Midlet.platformFlags & 64) > 0) {
           // MMAPI extension
           primaryDriver = wavDriver = (SoundPlayer) Class.forName(
-            "m").newInstance();
+            "WavPlayer").newInstance();
         }
       } else if ((Midlet.platformFlags & 32) > 0) {
         primaryDriver = wavDriver = melodyDriver = vibratorDevice =
-            (SoundPlayer) Class.forName("h").newInstance();
+            (SoundPlayer) Class.forName("SoundPlayer2").newInstance();
       } else {
         primaryDriver = wavDriver = melodyDriver = vibratorDevice
                                                        = new SoundPlayer();
@@ -128,7 +128,7 @@ final class SoundManager {
   /**
    * Releasing is not gated, so tracks can always be stopped.
    */
-  public static void releaseTrack(final int track) {
+  public static void stopTrack(final int track) {
     if ((track & 0x20000) > 0) {
       primaryDriver.release(track & ~0x20000);
     } else if ((track & 0x40000) > 0) {

@@ -251,20 +251,16 @@ final class GameScreen {
                 break;
         }
         byte t2 = tileMap[tileX2][tileY2];
-        // Only codes above 7 reach this switch, so none of its cases can match and this corner
-        // adds no push.
-        if (t2 > 7) {
-            switch (t2) {
-                case 0:
-                    dy = -2;
-                    break;
-                case 2:
-                    dx = 2;
-                    break;
-                case 4:
-                    dy = 2;
-                    break;
-            }
+        switch (t2) {
+            case 0:
+                dy = -2;
+                break;
+            case 2:
+                dx = 2;
+                break;
+            case 4:
+                dy = 2;
+                break;
         }
         byte t3 = tileMap[tileX1][tileY1];
         switch (t3) {

@@ -31,7 +31,11 @@ final class Phone {
                 "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         emulator.initMIDlet(false);
         display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
-        frames(3);
+        // The first frame starts the intro music; MicroEmulator's first player is slow to make.
+        for (int i = 0; i < 100 && (canvas() == null || (Boolean) get(loop(), "menuPending")); i++) {
+            Thread.sleep(100);
+        }
+        frames(1);
     }
 
     static Canvas canvas() {

@@ -108,7 +108,9 @@ public final class GameUtils {
             corrupted = true;
         } finally {
             try {
-                data.close();
+                if (data != null) {
+                    data.close();
+                }
                 recordStore.closeRecordStore();
             } catch (Exception e) {
             }

@@ -98,9 +98,10 @@ final class MelodyPlayer extends SoundPlayer {
         }
       }
       melodies[count] = composers[count].getMelody();
-      // Count advances only on success, so a failed table leaves its composer for the next load.
+      // Count advances only on success; a failed table's composer is replaced by an empty one.
       result = count++;
     } catch (final Exception e) {
+      composers[count] = new MelodyComposer();
     }
     return result;
   }

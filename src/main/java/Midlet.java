@@ -8,6 +8,10 @@ public class Midlet extends MIDlet {
     static int platformFlags;
 
     public final void startApp() {
+        // A resume after pauseApp keeps the game that is already running.
+        if (instance != null) {
+            return;
+        }
         // Flags are detected before the canvas and sound code is created.
         detectPlatform();
         instance = this;

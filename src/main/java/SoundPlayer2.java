@@ -83,6 +83,9 @@ final class SoundPlayer2 extends SoundPlayer {
             index = soundCount;
             soundCount++;
         } catch (Exception ex) {
+            // A player that was made but could not be realized or prefetched is closed.
+            if (players[soundCount] != null)
+                players[soundCount].close();
         }
         return index;
     }
@@ -138,6 +141,8 @@ final class SoundPlayer2 extends SoundPlayer {
             index = soundCount;
             soundCount++;
         } catch (Exception ex) {
+            if (players[soundCount] != null)
+                players[soundCount].close();
         }
         return index;
     }

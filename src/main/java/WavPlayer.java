@@ -20,10 +20,13 @@ final class WavPlayer extends SoundPlayer {
           Manager.createPlayer(resource);
       players[count].realize();
       players[count].prefetch();
-      // Count advances only after realize and prefetch succeed, so a failure leaves the slot
-      // reusable and returns -1.
+      // Count advances only after realize and prefetch succeed, so a failure closes the player,
+      // leaves the slot reusable and returns -1.
       index = count++;
     } catch (final Exception e) {
+      if (players[count] != null) {
+        players[count].close();
+      }
     }
     return index;
   }

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -12,6 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /** The jobs of JOBS.md, one after another on one running game, as a player goes through them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -44,6 +47,12 @@ public class GameJobsTest {
         RecordStore store = RecordStore.openRecordStore("RAFTANDY", false);
         assertEquals(1, store.getNumRecords());
         store.closeRecordStore();
+        // A pause and resume, as a call makes, keeps the one running game.
+        Canvas canvas = Phone.canvas();
+        MIDletAccess access = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+        access.pauseApp();
+        access.startApp();
+        assertSame(canvas, Phone.canvas());
     }
 
     @Test

@@ -41,6 +41,10 @@ public class Manager {
             public int getState() {
                 return state;
             }
+
+            public void close() {
+                state = 0;
+            }
         };
     }
 }

@@ -20,4 +20,6 @@ public interface Player {
     void stop();
 
     int getState();
+
+    void close();
 }

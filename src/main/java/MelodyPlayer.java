@@ -15,7 +15,7 @@ final class MelodyPlayer extends SoundPlayer {
   /**
    * The guard makes repeat calls from shared driver roles harmless.
    */
-  final void init2(final Display display) {
+  final void init(final Display display) {
     if (initialized) {
       return;
     }
@@ -29,7 +29,7 @@ final class MelodyPlayer extends SoundPlayer {
     return true;
   }
 
-  final boolean isAvailable() {
+  final boolean canPlayMelody() {
     return true;
   }
 
@@ -106,11 +106,11 @@ final class MelodyPlayer extends SoundPlayer {
     return result;
   }
 
-  final void playSound(final int slotIndex, final int volume) {
+  final void playMelody(final int slotIndex, final int loops) {
     melodies[slotIndex].play();
   }
 
-  final void stopSound(final int slotIndex) {
+  final void stopMelody(final int slotIndex) {
     // Stops whatever melody is playing, regardless of slot.
     Melody.stop();
   }

@@ -11,7 +11,7 @@ final class NokiaSoundPlayer extends SoundPlayer {
      * Runs once; later calls return early. A zero-length vibration serves as a probe for vibration
      * support.
      */
-    final void init2(final Display display) {
+    final void init(final Display display) {
 
         if (initialized) {
             return;
@@ -44,11 +44,11 @@ final class NokiaSoundPlayer extends SoundPlayer {
         return vibrateSupported;
     }
 
-    final boolean isAvailable() {
+    final boolean canPlayMelody() {
         return true;
     }
 
-    final boolean isReady() {
+    final boolean canLoadWav() {
         return true;
     }
 
@@ -247,14 +247,14 @@ final class NokiaSoundPlayer extends SoundPlayer {
         return slot;
     }
 
-    final void playSound(final int slot, final int times) {
+    final void playMelody(final int slot, final int times) {
         try {
             sounds[slot].play(times);
         } catch (Exception e) {
         }
     }
 
-    final void stopSound(final int slot) {
+    final void stopMelody(final int slot) {
         sounds[slot].stop();
     }
 

@@ -80,15 +80,15 @@ final class SoundManager {
     } catch (final Exception e) {
     }
 
-    // Shared instances get init2 more than once, so drivers must tolerate repeat calls.
-    melodyDriver.init2(display);
-    primaryDriver.init2(display);
-    wavDriver.init2(display);
-    vibratorDevice.init2(display);
+    // Shared instances get init more than once, so drivers must tolerate repeat calls.
+    melodyDriver.init(display);
+    primaryDriver.init(display);
+    wavDriver.init(display);
+    vibratorDevice.init(display);
   }
 
   public static boolean canPlayMelody() {
-    return melodyDriver.isAvailable();
+    return melodyDriver.canPlayMelody();
   }
 
   public static boolean canVibrate() {
@@ -116,9 +116,9 @@ final class SoundManager {
     // Playback is gated by inputEnabled, while vibration is gated by soundEnabled.
     if (inputEnabled) {
       if ((track & 0x20000) > 0) {
-        primaryDriver.setVolume(track & ~0x20000, loopCount);
+        primaryDriver.playSound(track & ~0x20000, loopCount);
       } else if ((track & 0x40000) > 0) {
-        melodyDriver.playSound(track & ~0x40000, loopCount);
+        melodyDriver.playMelody(track & ~0x40000, loopCount);
       } else if ((track & 0x10000) > 0) {
         wavDriver.playOnce(track & ~0x10000);
       }
@@ -130,9 +130,9 @@ final class SoundManager {
    */
   public static void stopTrack(final int track) {
     if ((track & 0x20000) > 0) {
-      primaryDriver.release(track & ~0x20000);
+      primaryDriver.stopSound(track & ~0x20000);
     } else if ((track & 0x40000) > 0) {
-      melodyDriver.stopSound(track & ~0x40000);
+      melodyDriver.stopMelody(track & ~0x40000);
     } else if ((track & 0x10000) > 0) {
       wavDriver.stopLoop(track & ~0x10000);
     }
@@ -142,11 +142,11 @@ final class SoundManager {
                                final String primaryName,
                                final byte[] melody) {
     int trackHandle = -1;
-    if (wavDriver.isReady() && wavName != null) {
+    if (wavDriver.canLoadWav() && wavName != null) {
       trackHandle = wavDriver.loadWav(wavName) | 0x10000;
-    } else if (primaryDriver.isPlaying() && primaryName != null) {
-      trackHandle = primaryDriver.getWavLength(primaryName) | 0x20000;
-    } else if (melodyDriver.isAvailable() && melody != null) {
+    } else if (primaryDriver.canLoadSound() && primaryName != null) {
+      trackHandle = primaryDriver.loadSound(primaryName) | 0x20000;
+    } else if (melodyDriver.canPlayMelody() && melody != null) {
       trackHandle = melodyDriver.loadMelody(melody) | 0x40000;
     }
     return trackHandle;

@@ -8,7 +8,7 @@ class SoundPlayer {
 
     boolean initialized = false;
 
-    void init2(final Display display) {
+    void init(final Display display) {
     }
 
     /**
@@ -18,15 +18,15 @@ class SoundPlayer {
         return false;
     }
 
-    boolean isAvailable() {
+    boolean canPlayMelody() {
         return false;
     }
 
-    boolean isPlaying() {
+    boolean canLoadSound() {
         return false;
     }
 
-    boolean isReady() {
+    boolean canLoadWav() {
         return false;
     }
 
@@ -37,20 +37,20 @@ class SoundPlayer {
         return -1;
     }
 
-    void playSound(final int id, final int volume) {
+    void playMelody(final int id, final int loops) {
     }
 
-    void stopSound(final int id) {
+    void stopMelody(final int id) {
     }
 
-    int getWavLength(final String filename) {
+    int loadSound(final String filename) {
         return -1;
     }
 
-    void setVolume(final int id, final int volume) {
+    void playSound(final int id, final int loops) {
     }
 
-    void release(int id) {
+    void stopSound(int id) {
     }
 
     int loadWav(final String filename) {

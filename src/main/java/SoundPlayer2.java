@@ -2,7 +2,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.ToneControl;
@@ -24,11 +23,11 @@ final class SoundPlayer2 extends SoundPlayer {
     String[] mimeTypes = {"audio/midi", "audio/x-wav", "audio/amr"};
     int soundCount = 0;
     Display display;
-    boolean midiEnabled = false;
+    boolean playerPerSound = false;
 
-    final void init2(Display display) {
+    final void init(Display display) {
         this.display = display;
-        midiEnabled = (Midlet.platformFlags & 4) > 0;
+        playerPerSound = (Midlet.platformFlags & 4) > 0;
     }
 
     final boolean isVibrateSupported() {
@@ -37,15 +36,15 @@ final class SoundPlayer2 extends SoundPlayer {
         return false;
     }
 
-    final boolean isAvailable() {
+    final boolean canPlayMelody() {
         return true;
     }
 
-    final boolean isPlaying() {
+    final boolean canLoadSound() {
         return true;
     }
 
-    final boolean isReady() {
+    final boolean canLoadWav() {
         return true;
     }
 
@@ -57,7 +56,7 @@ final class SoundPlayer2 extends SoundPlayer {
      * Loads the whole file into memory and returns its slot. On any failure it returns -1 and does
      * not use up a slot.
      */
-    final int getWavLength(String name) {
+    final int loadSound(String name) {
         int index = -1;
         try {
             int length = GameUtils.getResourceSize(name);
@@ -75,7 +74,7 @@ final class SoundPlayer2 extends SoundPlayer {
             } else {
                 soundTypes[soundCount] = 0;
             }
-            if (midiEnabled) {
+            if (playerPerSound) {
                 players[soundCount] = Manager.createPlayer(streams[soundCount], mimeTypes[soundTypes[soundCount]]);
                 players[soundCount].realize();
                 players[soundCount].prefetch();
@@ -91,11 +90,11 @@ final class SoundPlayer2 extends SoundPlayer {
     }
 
     /**
-     * Despite the name, this starts sound index with the given loop count. -1 loops forever.
+     * Starts sound index with the given loop count. -1 loops forever.
      */
-    final void setVolume(int index, int loops) {
+    final void playSound(int index, int loops) {
         try {
-            if (midiEnabled) {
+            if (playerPerSound) {
                 players[index].setLoopCount(loops);
                 players[index].start();
             } else {
@@ -112,9 +111,9 @@ final class SoundPlayer2 extends SoundPlayer {
         }
     }
 
-    final void release(int index) {
+    final void stopSound(int index) {
         try {
-            if (midiEnabled) {
+            if (playerPerSound) {
                 players[index].stop();
             } else {
                 if (players[0] != null)
@@ -126,16 +125,16 @@ final class SoundPlayer2 extends SoundPlayer {
 
     /**
      * Stores a tone sequence. A player is only built here when platform flag 4 is set; otherwise
-     * playSound builds one each time.
+     * playMelody builds one each time.
      */
     final int loadMelody(byte[] data) {
         int index = -1;
         try {
             sounds[soundCount] = data;
-            if (midiEnabled) {
+            if (playerPerSound) {
                 players[soundCount] = Manager.createPlayer("device://tone");
                 players[soundCount].realize();
-                toneControls[soundCount] = (ToneControl) ((Controllable) players[soundCount]).getControl("ToneControl");
+                toneControls[soundCount] = (ToneControl) players[soundCount].getControl("ToneControl");
                 toneControls[soundCount].setSequence(sounds[soundCount]);
             }
             index = soundCount;
@@ -147,9 +146,9 @@ final class SoundPlayer2 extends SoundPlayer {
         return index;
     }
 
-    final void playSound(int index, int loops) {
+    final void playMelody(int index, int loops) {
         try {
-            if (midiEnabled) {
+            if (playerPerSound) {
                 players[index].setLoopCount(loops);
                 players[index].start();
             } else {
@@ -157,7 +156,7 @@ final class SoundPlayer2 extends SoundPlayer {
                     players[0].close();
                 players[0] = Manager.createPlayer("device://tone");
                 players[0].realize();
-                toneControls[0] = (ToneControl) ((Controllable) players[0]).getControl("ToneControl");
+                toneControls[0] = (ToneControl) players[0].getControl("ToneControl");
                 toneControls[0].setSequence(sounds[index]);
                 players[0].setLoopCount(loops);
                 players[0].start();
@@ -166,8 +165,8 @@ final class SoundPlayer2 extends SoundPlayer {
         }
     }
 
-    final void stopSound(int index) {
-        release(index);
+    final void stopMelody(int index) {
+        stopSound(index);
     }
 
     final int loadWav(String name) {
@@ -181,14 +180,14 @@ final class SoundPlayer2 extends SoundPlayer {
         } else {
             fileName = new StringBuffer().append(name).append(".wav").toString();
         }
-        return getWavLength(fileName);
+        return loadSound(fileName);
     }
 
     final void playOnce(int index) {
-        setVolume(index, 1);
+        playSound(index, 1);
     }
 
     final void stopLoop(int index) {
-        release(index);
+        stopSound(index);
     }
 }

@@ -7,13 +7,13 @@ import com.siemens.mp.media.Player;
 final class WavPlayer extends SoundPlayer {
   Player[] players = new Player[16];
   int count = 0;
-  int nextSlot = -1;
+  int lastStarted = -1;
 
-  final boolean isPlaying() {
+  final boolean canLoadSound() {
     return true;
   }
 
-  final int getWavLength(final String resource) {
+  final int loadSound(final String resource) {
     int index = -1;
     try {
       players[count] =
@@ -31,24 +31,22 @@ final class WavPlayer extends SoundPlayer {
     return index;
   }
 
-  final void setVolume(final int index, final int volume) {
+  final void playSound(final int index, final int loops) {
     try {
-      // 400: player started
-      if (nextSlot >= 0
-          && players[nextSlot].getState() == 400) {
-        release(nextSlot);
+      if (lastStarted >= 0
+          && players[lastStarted].getState() == Player.STARTED) {
+        stopSound(lastStarted);
       }
-      // The second argument is used as a loop count despite its name.
-      players[index].setLoopCount(volume);
+      players[index].setLoopCount(loops);
       players[index].start();
-      nextSlot = index;
+      lastStarted = index;
     } catch (final Exception e) {
     }
   }
 
-  final void release(final int index) {
+  final void stopSound(final int index) {
     try {
-      if (players[index].getState() == 400) {
+      if (players[index].getState() == Player.STARTED) {
         players[index].stop();
         try {
           // Short pause after stopping before another player is started.
@@ -60,19 +58,19 @@ final class WavPlayer extends SoundPlayer {
     }
   }
 
-  final boolean isReady() {
+  final boolean canLoadWav() {
     return true;
   }
 
   final int loadWav(final String name) {
-    return getWavLength(name + "_.wav");
+    return loadSound(name + "_.wav");
   }
 
   final void playOnce(final int slotIndex) {
-    setVolume(slotIndex, 1);
+    playSound(slotIndex, 1);
   }
 
   final void stopLoop(final int slotIndex) {
-    release(slotIndex);
+    stopSound(slotIndex);
   }
 }

@@ -23,7 +23,7 @@ public class MelodyPlayerTest {
     @Test
     public void tempoLengthsAndPausesAreComposedAndAnOddTableKeepsTheSlot() {
         MelodyPlayer player = new MelodyPlayer();
-        player.init2(null);
+        player.init(null);
         Composed first = new Composed();
         player.composers[0] = first;
         assertEquals(0, player.loadMelody(new byte[] {-2, 1, -3, 30, 60, 64, -1, 1, 62, 8, 64, 5}));

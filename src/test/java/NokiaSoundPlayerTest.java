@@ -27,7 +27,7 @@ public class NokiaSoundPlayerTest {
     public void theNoteTableIsEncodedAndOnlyASuccessTakesASlot() {
         System.setProperty("microedition.platform", "Nokia3510i");
         NokiaSoundPlayer player = new NokiaSoundPlayer();
-        player.init2(null);
+        player.init(null);
         Kept kept = new Kept();
         player.sounds[0] = kept;
         assertEquals(-1, player.loadMelody(new byte[] {-3}));

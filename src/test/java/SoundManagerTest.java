@@ -19,19 +19,19 @@ public class SoundManagerTest {
             calls.append("vibrate ").append(duration).append(';');
         }
 
-        void setVolume(int id, int loops) {
+        void playSound(int id, int loops) {
             calls.append("start ").append(id).append(' ').append(loops).append(';');
         }
 
-        void release(int id) {
-            calls.append("release ").append(id).append(';');
+        void stopSound(int id) {
+            calls.append("stop ").append(id).append(';');
         }
 
-        void playSound(int id, int loops) {
+        void playMelody(int id, int loops) {
             calls.append("melody ").append(id).append(' ').append(loops).append(';');
         }
 
-        void stopSound(int id) {
+        void stopMelody(int id) {
             calls.append("stop melody ").append(id).append(';');
         }
 
@@ -99,7 +99,7 @@ public class SoundManagerTest {
         SoundManager.playTrack(0x20000 | 1, 1);
         SoundManager.stopTrack(0x20000 | 1);
         SoundManager.vibrate(90);
-        assertEquals("start 1 -1;release 1;release 1;", primary.calls.toString());
+        assertEquals("start 1 -1;stop 1;stop 1;", primary.calls.toString());
         assertEquals("melody 2 -1;stop melody 2;", melody.calls.toString());
         assertEquals("once 3;stop once 3;vibrate 90;", wav.calls.toString());
     }

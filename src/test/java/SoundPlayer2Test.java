@@ -13,16 +13,16 @@ public class SoundPlayer2Test {
     static SoundPlayer2 player(int flags) {
         Midlet.platformFlags = flags;
         SoundPlayer2 player = new SoundPlayer2();
-        player.init2(null);
+        player.init(null);
         return player;
     }
 
     @Test
     public void soundsTakeSlotsInLoadOrderWithTheirTypeByName() {
         SoundPlayer2 player = player(0x20);
-        assertEquals(0, player.getWavLength("/intro.mid"));
-        assertEquals(-1, player.getWavLength("/missing.mid"));
-        assertEquals(1, player.getWavLength("/sound.amr"));
+        assertEquals(0, player.loadSound("/intro.mid"));
+        assertEquals(-1, player.loadSound("/missing.mid"));
+        assertEquals(1, player.loadSound("/sound.amr"));
         assertEquals(2, player.loadWav("/sound"));
         assertArrayEquals(new int[] {0, 2, 1}, java.util.Arrays.copyOf(player.soundTypes, 3));
     }
@@ -30,13 +30,13 @@ public class SoundPlayer2Test {
     @Test
     public void withoutTheSonyEricssonBitOnePlayerIsRebuiltForEachSound() {
         SoundPlayer2 player = player(0x20);
-        player.getWavLength("/intro.mid");
-        player.getWavLength("/game.mid");
+        player.loadSound("/intro.mid");
+        player.loadSound("/game.mid");
         assertNull(player.players[0]);
-        player.setVolume(0, 1);
+        player.playSound(0, 1);
         Player first = player.players[0];
         assertEquals(Player.STARTED, first.getState());
-        player.setVolume(1, -1);
+        player.playSound(1, -1);
         assertEquals(Player.CLOSED, first.getState());
         assertNotSame(first, player.players[0]);
         assertNull(player.players[1]);
@@ -45,13 +45,13 @@ public class SoundPlayer2Test {
     @Test
     public void withTheSonyEricssonBitEachSoundKeepsItsOwnPlayer() {
         SoundPlayer2 player = player(0x04 | 0x20);
-        player.getWavLength("/intro.mid");
-        player.getWavLength("/game.mid");
+        player.loadSound("/intro.mid");
+        player.loadSound("/game.mid");
         assertEquals(Player.PREFETCHED, player.players[0].getState());
-        player.setVolume(1, -1);
+        player.playSound(1, -1);
         assertEquals(Player.STARTED, player.players[1].getState());
         assertEquals(Player.PREFETCHED, player.players[0].getState());
-        player.release(1);
+        player.stopSound(1);
         assertEquals(Player.PREFETCHED, player.players[1].getState());
     }
 }

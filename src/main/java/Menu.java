@@ -19,22 +19,22 @@ final class Menu {
   int scrollOffset;
 
   public int id;
-  int[] fields = new int[12];
-  boolean[] toggled;
-  String[] strings;
-  int[] intFields;
-  int[] intFields2;
-  int[] intFields4;
+  int[] itemIds = new int[12];
+  boolean[] isChoice;
+  String[] titles;
+  int[] firstOptions;
+  int[] optionCounts;
+  int[] chosenOptions;
   int count;
-  String[] strings2 = new String[16];
+  String[] options = new String[16];
   int stringCount;
 
   Menu() {
-    this.toggled = new boolean[12];
-    this.strings = new String[12];
-    this.intFields = new int[12];
-    this.intFields2 = new int[12];
-    this.intFields4 = new int[12];
+    this.isChoice = new boolean[12];
+    this.titles = new String[12];
+    this.firstOptions = new int[12];
+    this.optionCounts = new int[12];
+    this.chosenOptions = new int[12];
   }
 
   /**
@@ -46,7 +46,8 @@ final class Menu {
     this.height = height;
     this.colorMode = colorMode;
     this.font =
-        Font.getFont(64, 1, this.width < 127 ? 8 : 0);
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
+            this.width < 127 ? Font.SIZE_SMALL : Font.SIZE_MEDIUM);
     // One pixel of extra spacing, e.g. a 12-pixel font gives a 13-pixel row pitch.
     this.gap = this.font.getHeight() + 1;
     this.centerX = this.width / 2;
@@ -71,10 +72,10 @@ final class Menu {
   }
 
   public final void addItem(int itemId, String title) {
-    this.fields[this.count] = itemId;
-    this.strings[this.count] = title;
-    this.toggled[this.count] = false;
-    this.intFields2[this.count] = 0;
+    this.itemIds[this.count] = itemId;
+    this.titles[this.count] = title;
+    this.isChoice[this.count] = false;
+    this.optionCounts[this.count] = 0;
     ++this.count;
     // Recomputed per item so the block stays vertically centred, e.g. height 160, 4 items of gap
     // 13 gives topY 54.
@@ -91,18 +92,18 @@ final class Menu {
 
   /**
    * Attaches an option to the most recently added item; the first option turns it into a cycling
-   * choice and records where its strings start in strings2.
+   * choice and records where its strings start in options.
    */
   public final void appendToItem(String option) {
     --this.count;
-    if (this.intFields2[this.count] == 0) {
-      this.toggled[this.count] = true;
-      this.intFields[this.count] = this.stringCount;
-      this.intFields4[this.count] = 0;
+    if (this.optionCounts[this.count] == 0) {
+      this.isChoice[this.count] = true;
+      this.firstOptions[this.count] = this.stringCount;
+      this.chosenOptions[this.count] = 0;
     }
-    this.intFields2[this.count]++;
+    this.optionCounts[this.count]++;
     ++this.count;
-    this.strings2[this.stringCount] = option;
+    this.options[this.stringCount] = option;
     ++this.stringCount;
   }
 
@@ -111,19 +112,19 @@ final class Menu {
    * reads past its options.
    */
   public final void setValue(int value) {
-    this.intFields4[this.count - 1] = value;
+    this.chosenOptions[this.count - 1] = value;
   }
 
   /**
-   * Gets the intFields4 entry for the item with the given fields entry.
+   * Gets the chosen option of the item with the given id.
    */
   public final int getValueFor(int itemId) {
     int index;
     for (index = 0;
-        index < this.count && itemId != (this.fields[index] & '\uffff');
+        index < this.count && itemId != (this.itemIds[index] & 0xffff);
         ++index) {}
 
-    return this.intFields4[index];
+    return this.chosenOptions[index];
   }
 
   public final int handleKey(int keyCode) {
@@ -136,30 +137,30 @@ final class Menu {
       }
       dirty = true;
       // Bit 128 aborts the menu with -128, checked before any selection handling.
-      if ((keyCode & '\u0080') > 0) {
+      if ((keyCode & 0x80) > 0) {
         return -128;
       } else if ((keyCode & 19) > 0) {
         // A menu of labels only treats any select/left/right key as a dismiss.
         if (!this.hasSelectable) {
           return -128;
-        } else if (this.toggled[this.selectedIndex]) {
+        } else if (this.isChoice[this.selectedIndex]) {
           // Bit 1 steps the option backwards and wraps to the last option; other bits step forward
           // and wrap to 0.
           if ((keyCode & 1) > 0) {
-            if (--this.intFields4[this.selectedIndex] < 0) {
-              this.intFields4[this.selectedIndex] =
-                  this.intFields2[this.selectedIndex] - 1;
+            if (--this.chosenOptions[this.selectedIndex] < 0) {
+              this.chosenOptions[this.selectedIndex] =
+                  this.optionCounts[this.selectedIndex] - 1;
             }
-          } else if (++this.intFields4[this.selectedIndex]
-              == this.intFields2[this.selectedIndex]) {
-            this.intFields4[this.selectedIndex] = 0;
+          } else if (++this.chosenOptions[this.selectedIndex]
+              == this.optionCounts[this.selectedIndex]) {
+            this.chosenOptions[this.selectedIndex] = 0;
           }
 
           return -1;
         } else {
           // Plain items report their id only for bits 2 and 16, so bit 1 alone does nothing.
           return (keyCode & 18) > 0
-              ? this.fields[this.selectedIndex]
+              ? this.itemIds[this.selectedIndex]
               : -1;
         }
       } else {
@@ -170,17 +171,17 @@ final class Menu {
             if (--this.selectedIndex < 0) {
               this.selectedIndex = this.count - 1;
             }
-          } while (this.fields[this.selectedIndex] < 0
-              || this.toggled[this.selectedIndex]
-              && this.intFields2[this.selectedIndex] < 2);
+          } while (this.itemIds[this.selectedIndex] < 0
+              || this.isChoice[this.selectedIndex]
+              && this.optionCounts[this.selectedIndex] < 2);
         } else if ((keyCode & 8) > 0 && this.hasSelectable) {
           do {
             if (++this.selectedIndex == this.count) {
               this.selectedIndex = 0;
             }
-          } while (this.fields[this.selectedIndex] < 0
-              || this.toggled[this.selectedIndex]
-              && this.intFields2[this.selectedIndex] < 2);
+          } while (this.itemIds[this.selectedIndex] < 0
+              || this.isChoice[this.selectedIndex]
+              && this.optionCounts[this.selectedIndex] < 2);
         }
 
         return -1;
@@ -203,17 +204,17 @@ final class Menu {
       }
       g.setFont(font);
       for (int i = 0; i < count; ++i) {
-        String title = strings[i];
-        if (toggled[i]) {
+        String title = titles[i];
+        if (isChoice[i]) {
           title = new StringBuffer()
               .append(title)
-              .append(strings2[intFields[i] + intFields4[i]])
+              .append(options[firstOptions[i] + chosenOptions[i]])
               .toString();
         }
         int textColor;
         int bgColor;
         // With no selectable items every row is drawn highlighted.
-        if (i == selectedIndex && fields[i] >= 0 || !hasSelectable) {
+        if (i == selectedIndex && itemIds[i] >= 0 || !hasSelectable) {
           textColor = colorMode > 2 ? 14737663 : 16777215;
           bgColor = colorMode > 2 ? 64 : 0;
         } else {

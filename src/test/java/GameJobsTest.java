@@ -30,7 +30,7 @@ public class GameJobsTest {
             Phone.pressAction(Canvas.DOWN);
         }
         Menu menu = Phone.menu();
-        while (menu.fields[menu.selectedIndex] != id) {
+        while (menu.itemIds[menu.selectedIndex] != id) {
             Phone.pressAction(Canvas.DOWN);
         }
         Phone.pressAction(Canvas.FIRE);
@@ -61,7 +61,7 @@ public class GameJobsTest {
         assertTrue(Menu.active);
         Menu menu = Phone.menu();
         assertEquals(5, menu.count);
-        assertArrayEquals(new int[] {3, 10, 11, 6, 7}, java.util.Arrays.copyOf(menu.fields, 5));
+        assertArrayEquals(new int[] {3, 10, 11, 6, 7}, java.util.Arrays.copyOf(menu.itemIds, 5));
         assertEquals(0, menu.selectedIndex);
         // Úroveň offers level 1 only, so down skips it.
         Phone.pressAction(Canvas.DOWN);
@@ -94,7 +94,7 @@ public class GameJobsTest {
         Phone.press('#');
         Phone.pressAction(Canvas.DOWN);
         Menu menu = Phone.menu();
-        assertEquals(3, menu.intFields2[1]);
+        assertEquals(3, menu.optionCounts[1]);
         Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.FIRE);
         Phone.pressAction(Canvas.FIRE);
@@ -112,8 +112,8 @@ public class GameJobsTest {
         GameUtils.highScores = new int[] {30, 20, 10, -1, -1, -1};
         Menu menu = choose(11);
         assertEquals(11, menu.id);
-        assertEquals("Posledn\u00ed : 77", menu.strings[0]);
-        assertEquals("Nejvy\u0161\u0161\u00ed : 60", menu.strings[1]);
+        assertEquals("Posledn\u00ed : 77", menu.titles[0]);
+        assertEquals("Nejvy\u0161\u0161\u00ed : 60", menu.titles[1]);
         Phone.press('#');
         assertEquals(-1, menu.id);
     }
@@ -121,7 +121,7 @@ public class GameJobsTest {
     @Test
     public void job7SettingsTurnTheSoundOffAndSaveIt() throws Exception {
         Menu menu = choose(6);
-        assertArrayEquals(new int[] {20, 21, 41}, java.util.Arrays.copyOf(menu.fields, 3));
+        assertArrayEquals(new int[] {20, 21, 41}, java.util.Arrays.copyOf(menu.itemIds, 3));
         assertEquals(1, menu.getValueFor(20));
         Phone.pressAction(Canvas.UP);
         Phone.pressAction(Canvas.UP);

@@ -165,7 +165,7 @@ final class GameLoop implements Runnable {
                 menu.addItem(21, "Vibrace: ");
                 menu.appendToItem("ne");
                 menu.appendToItem("ano");
-                menu.setValue(GameUtils.sfxOn ? 1 : 0);
+                menu.setValue(GameUtils.vibrateOn ? 1 : 0);
                 count++;
             }
             menu.addItem(41, "OK");
@@ -179,8 +179,8 @@ final class GameLoop implements Runnable {
             if (SoundManager.canVibrate()) {
                 vibrateOn = menu.getValueFor(21) > 0;
             }
-            SoundManager.setInputEnabled(soundOn);
-            SoundManager.setSoundEnabled(vibrateOn);
+            SoundManager.setMusicEnabled(soundOn);
+            SoundManager.setVibrateEnabled(vibrateOn);
             if (GameUtils.musicOn != soundOn) {
                 if (soundOn) {
                     menuPending = true;
@@ -189,7 +189,7 @@ final class GameLoop implements Runnable {
                 }
             }
             GameUtils.musicOn = soundOn;
-            GameUtils.sfxOn = vibrateOn;
+            GameUtils.vibrateOn = vibrateOn;
             GameUtils.saveData();
             showMenu(3);
         } else if (command == 7) {
@@ -238,8 +238,8 @@ final class GameLoop implements Runnable {
         int numColors = display.numColors();
         GameUtils.setup(width, height, numColors);
         SoundManager.init(display);
-        SoundManager.setInputEnabled(GameUtils.musicOn);
-        SoundManager.setSoundEnabled(GameUtils.sfxOn);
+        SoundManager.setMusicEnabled(GameUtils.musicOn);
+        SoundManager.setVibrateEnabled(GameUtils.vibrateOn);
         GameScreen.initialize(width, height, 90);
         GameUtils.setBackground(0, new StringBuffer().append("/splash").append(width >= 176 && height >= 208 ? "176" : "128").toString());
         GameUtils.loadBackground();

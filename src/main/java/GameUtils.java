@@ -22,7 +22,7 @@ public final class GameUtils {
     static Image pauseImage;
 
     public static boolean musicOn;
-    public static boolean sfxOn;
+    public static boolean vibrateOn;
     public static int difficulty;
 
     public static String playerName;
@@ -41,7 +41,7 @@ public final class GameUtils {
     static {
         musicOn = true;
 
-        sfxOn = true;
+        vibrateOn = true;
         difficulty = 0;
 
         playerName = "";
@@ -93,7 +93,7 @@ public final class GameUtils {
             data = new DataInputStream(new ByteArrayInputStream(record));
 
             musicOn = data.readBoolean();
-            sfxOn = data.readBoolean();
+            vibrateOn = data.readBoolean();
             difficulty = data.readInt();
 
             playerName = data.readUTF();
@@ -158,7 +158,7 @@ public final class GameUtils {
             recordStore = RecordStore.openRecordStore("RAFTANDY", false);
 
             dos.writeBoolean(musicOn);
-            dos.writeBoolean(sfxOn);
+            dos.writeBoolean(vibrateOn);
             dos.writeInt(difficulty);
 
             dos.writeUTF(playerName);

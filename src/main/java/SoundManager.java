@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Display;
  */
 final class SoundManager {
 
-  static boolean inputEnabled = true;
-  static boolean soundEnabled = true;
+  static boolean musicEnabled = true;
+  static boolean vibrateEnabled = true;
   static SoundPlayer primaryDriver;
   static SoundPlayer wavDriver;
   static SoundPlayer melodyDriver;
@@ -96,16 +96,16 @@ final class SoundManager {
   }
 
 
-  public static void setInputEnabled(final boolean enabled) {
-    inputEnabled = enabled;
+  public static void setMusicEnabled(final boolean enabled) {
+    musicEnabled = enabled;
   }
 
-  public static void setSoundEnabled(final boolean enabled) {
-    soundEnabled = enabled;
+  public static void setVibrateEnabled(final boolean enabled) {
+    vibrateEnabled = enabled;
   }
 
   public static void vibrate(final int durationMillis) {
-    if (soundEnabled) {
+    if (vibrateEnabled) {
       if (vibratorDevice.isVibrateSupported()) {
         vibratorDevice.vibrate(durationMillis);
       }
@@ -113,8 +113,8 @@ final class SoundManager {
   }
 
   public static void playTrack(final int track, final int loopCount) {
-    // Playback is gated by inputEnabled, while vibration is gated by soundEnabled.
-    if (inputEnabled) {
+    // Playback is gated by musicEnabled, while vibration is gated by vibrateEnabled.
+    if (musicEnabled) {
       if ((track & 0x20000) > 0) {
         primaryDriver.playSound(track & ~0x20000, loopCount);
       } else if ((track & 0x40000) > 0) {

@@ -132,7 +132,7 @@ public class GameJobsTest {
         Phone.pressAction(Canvas.FIRE);
         assertEquals(-1, menu.id);
         assertFalse(GameUtils.musicOn);
-        assertFalse(SoundManager.inputEnabled);
+        assertFalse(SoundManager.musicEnabled);
         assertEquals(Player.CLOSED, ((SoundPlayer2) SoundManager.primaryDriver).players[0].getState());
         RecordStore store = RecordStore.openRecordStore("RAFTANDY", false);
         assertEquals(0, store.getRecord(1)[0]);

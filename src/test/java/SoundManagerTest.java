@@ -87,15 +87,15 @@ public class SoundManagerTest {
         SoundManager.melodyDriver = melody;
         SoundManager.wavDriver = wav;
         SoundManager.vibratorDevice = wav;
-        SoundManager.setInputEnabled(true);
-        SoundManager.setSoundEnabled(true);
+        SoundManager.setMusicEnabled(true);
+        SoundManager.setVibrateEnabled(true);
         for (int track : new int[] {0x20000 | 1, 0x40000 | 2, 0x10000 | 3}) {
             SoundManager.playTrack(track, -1);
             SoundManager.stopTrack(track);
         }
         SoundManager.vibrate(90);
-        SoundManager.setInputEnabled(false);
-        SoundManager.setSoundEnabled(false);
+        SoundManager.setMusicEnabled(false);
+        SoundManager.setVibrateEnabled(false);
         SoundManager.playTrack(0x20000 | 1, 1);
         SoundManager.stopTrack(0x20000 | 1);
         SoundManager.vibrate(90);

@@ -33,11 +33,11 @@ final class GameScreen {
     public static int stepCount = 0;
     public static int level;
     public static boolean levelFinished;
-    public static int vibrateEnabled;
+    public static int vibrateDuration;
     public static int screenWidth;
     public static int screenHeight;
-    private static int vibrateTimer;
-    private static int lastFireKey;
+    private static int pauseTimer;
+    private static int lastPauseKey;
 
     /**
      * Registers sprite slot index with its image, its footprint in pixels within a 16-pixel cell,
@@ -53,10 +53,10 @@ final class GameScreen {
         spriteDrawY[index] = drawY;
     }
 
-    public static void initialize(int width, int height, int vibrateOn) {
+    public static void initialize(int width, int height, int vibrateMillis) {
         screenWidth = width;
         screenHeight = height;
-        vibrateEnabled = vibrateOn;
+        vibrateDuration = vibrateMillis;
         for (int i = 0; i < 8; i++) {
             playerImages[i] = GameUtils.loadImage(new StringBuffer().append("/raft").append(i).toString());
         }
@@ -183,8 +183,8 @@ final class GameScreen {
         scrollX = playerX + 22;
         frameCounter = 0;
         gameState = 1;
-        lastFireKey = 0;
-        vibrateTimer = 0;
+        lastPauseKey = 0;
+        pauseTimer = 0;
     }
 
     /**
@@ -290,7 +290,7 @@ final class GameScreen {
         if (dx != 0 || dy != 0) {
             playerX += dx;
             playerY += dy;
-            SoundManager.vibrate(vibrateEnabled);
+            SoundManager.vibrate(vibrateDuration);
             stepCount = stepCount + GameUtils.abs(dx) + GameUtils.abs(dy);
         }
     }
@@ -310,34 +310,30 @@ final class GameScreen {
         stepCount++;
         if ((dir & 1) > 0) {
             playerY += 2;
-            new StringBuffer().append("x=").append(playerX).append(" y=").append(playerY).toString();
         } else if ((dir & 2) > 0) {
             playerY -= 2;
-            new StringBuffer().append("x=").append(playerX).append(" y=").append(playerY).toString();
         }
         if ((dir & 4) > 0) {
             playerX--;
-            new StringBuffer().append("x=").append(playerX).append(" y=").append(playerY).toString();
         } else if ((dir & 8) > 0) {
             playerX++;
-            new StringBuffer().append("x=").append(playerX).append(" y=").append(playerY).toString();
         }
     }
 
     /**
      * Bit 0x40 pauses and unpauses on the press edge only, not while it is held. While paused,
-     * vibrateTimer counts up from 8 and render uses it to blink the pause image.
+     * pauseTimer counts up from 8 and render uses it to blink the pause image.
      */
     private static boolean updateFrozen(int input) {
-        if (vibrateTimer > 0)
-            vibrateTimer++;
-        if (lastFireKey != (input & 0x40)) {
-            lastFireKey = input & 0x40;
+        if (pauseTimer > 0)
+            pauseTimer++;
+        if (lastPauseKey != (input & 0x40)) {
+            lastPauseKey = input & 0x40;
             if ((input & 0x40) > 0) {
-                vibrateTimer = vibrateTimer == 0 ? 8 : 0;
+                pauseTimer = pauseTimer == 0 ? 8 : 0;
             }
         }
-        if (vibrateTimer > 0)
+        if (pauseTimer > 0)
             return true;
         return false;
     }
@@ -367,7 +363,7 @@ final class GameScreen {
                 playerY = prevY;
                 SoundManager.stopTrack(SoundManager.gameTrack);
                 SoundManager.playTrack(SoundManager.loseTrack, 1);
-                SoundManager.vibrate(vibrateEnabled * 4);
+                SoundManager.vibrate(vibrateDuration * 4);
                 gameState = 2;
                 frameCounter = 0;
             }
@@ -479,10 +475,10 @@ final class GameScreen {
             }
         }
         GameUtils.drawNumber(graphics, stepCount, 1, 1, 0);
-        GameUtils.drawNumber(graphics, level + 1, screenWidth, 1, 8);
+        GameUtils.drawNumber(graphics, level + 1, screenWidth, 1, Graphics.RIGHT);
         // Shows the pause image for 5 ticks out of every 10 while paused.
-        if (vibrateTimer % 10 >= 5) {
-            graphics.drawImage(GameUtils.pauseImage, screenWidth / 2, screenHeight / 2, 3);
+        if (pauseTimer % 10 >= 5) {
+            graphics.drawImage(GameUtils.pauseImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }

@@ -11,7 +11,7 @@ final class GameLoop implements Runnable {
     private int keyState = 0;
     private boolean inGame = false;
     private boolean needsRedraw;
-    private boolean menuPending = false;
+    private boolean introPending = false;
     private Display display;
 
     GameLoop(Midlet midlet, Canvas canvas) {
@@ -34,15 +34,15 @@ final class GameLoop implements Runnable {
     private int mapKeyCode(int keyCode) {
         int action = canvas.getGameAction(keyCode);
         switch (action) {
-            case 1:
+            case Canvas.UP:
                 return 4;
-            case 2:
+            case Canvas.LEFT:
                 return 1;
-            case 5:
+            case Canvas.RIGHT:
                 return 2;
-            case 6:
+            case Canvas.DOWN:
                 return 8;
-            case 8:
+            case Canvas.FIRE:
                 return 16;
             default:
                 switch (keyCode) {
@@ -89,7 +89,7 @@ final class GameLoop implements Runnable {
     public final void keyReleased(int keyCode) {
         // Clears only the bits of the released key, so other keys that are still held keep their
         // bits.
-        keyState &= 0xffffffff ^ mapKeyCode(keyCode);
+        keyState &= ~mapKeyCode(keyCode);
     }
 
     private static byte one() {
@@ -183,7 +183,7 @@ final class GameLoop implements Runnable {
             SoundManager.setVibrateEnabled(vibrateOn);
             if (GameUtils.musicOn != soundOn) {
                 if (soundOn) {
-                    menuPending = true;
+                    introPending = true;
                 } else {
                     SoundManager.stopTrack(SoundManager.introTrack);
                 }
@@ -231,7 +231,7 @@ final class GameLoop implements Runnable {
         keyState = 0;
     }
 
-    public final void start2() {
+    public final void start() {
         display = Display.getDisplay(midlet);
         int width = canvas.getWidth();
         int height = canvas.getHeight();
@@ -245,17 +245,15 @@ final class GameLoop implements Runnable {
         GameUtils.loadBackground();
         menu.setBounds(width, height, numColors);
         needsRedraw = true;
-        menuPending = true;
+        introPending = true;
         display.setCurrent(canvas);
         Thread thread = new Thread(this);
         thread.start();
     }
 
     public final void run() {
-        long lastTime = 0;
-        long elapsed = 0;
         while (true) {
-            long currentTimeMillis = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             if (running) {
                 if (inGame) {
                     // GameScreen.update returning false hands control back to the menu.
@@ -275,7 +273,7 @@ final class GameLoop implements Runnable {
                         // The menu is given the keys still held so it does not act on them
                         // straight away.
                         menu.lastKey = keyState;
-                        menuPending = true;
+                        introPending = true;
                     }
                 } else {
                     if (!Menu.active && (keyState & 0x1f) > 0) {
@@ -288,19 +286,19 @@ final class GameLoop implements Runnable {
                     if (command >= 0 || command == -128) {
                         handleMenuCommand(command);
                     }
-                    if (menuPending) {
+                    if (introPending) {
                         SoundManager.playTrack(SoundManager.introTrack, 1);
-                        menuPending = false;
+                        introPending = false;
                     }
                 }
                 canvas.repaint();
                 canvas.serviceRepaints();
             }
-            long lastTime_ = System.currentTimeMillis();
+            long frameEnd = System.currentTimeMillis();
             long frameTime;
             // Keeps a frame to at least 90 ms, about 11 frames a second. A slower frame is not
             // made up afterwards.
-            if ((frameTime = lastTime_ - currentTimeMillis) < 90L) {
+            if ((frameTime = frameEnd - frameStart) < 90L) {
                 try {
                     Thread.sleep(90L - frameTime);
                 } catch (Exception ex) {

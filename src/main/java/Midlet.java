@@ -18,7 +18,7 @@ public class Midlet extends MIDlet {
         Canvas c = createCanvas();
         GameLoop loop = new GameLoop(this, c);
         ((GameTarget) c).setGame(loop);
-        loop.start2();
+        loop.start();
     }
 
     public final void pauseApp() {

@@ -32,7 +32,7 @@ final class Phone {
         emulator.initMIDlet(false);
         display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
         // The first frame starts the intro music; MicroEmulator's first player is slow to make.
-        for (int i = 0; i < 100 && (canvas() == null || (Boolean) get(loop(), "menuPending")); i++) {
+        for (int i = 0; i < 100 && (canvas() == null || (Boolean) get(loop(), "introPending")); i++) {
             Thread.sleep(100);
         }
         frames(1);

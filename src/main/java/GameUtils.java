@@ -58,7 +58,7 @@ public final class GameUtils {
      * Scores are preset to -1, meaning unplayed, before loading. A failed load recreates the store
      * and writes the current defaults.
      */
-    public static void setup(final int screenWidth, final int screenHeight, final int screenSlice) {
+    public static void setup(final int screenWidth, final int screenHeight, final int numColors) {
         int i = 0;
         while (i < 6) {
             highScores[i] = -1;
@@ -284,12 +284,12 @@ public final class GameUtils {
     }
 
     /**
-     * Skips destOffset bytes of the stream, then fills dst starting at index 0.
+     * Skips skipBytes bytes of the stream, then fills dst starting at index 0.
      */
-    public static int readResource(byte[] dst, int destOffset, int numBytes) {
+    public static int readResource(byte[] dst, int skipBytes, int numBytes) {
 
         try {
-            resourceStream.skip(destOffset);
+            resourceStream.skip(skipBytes);
             return resourceStream.read(dst, 0, numBytes);
         } catch (IOException e) {
             return -1;

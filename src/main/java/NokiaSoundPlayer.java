@@ -216,14 +216,12 @@ final class NokiaSoundPlayer extends SoundPlayer {
         // The count is written in 8 bits, so more than 255 entries wrap around.
         headerBuffer.append(toBinary(countNotes, 8));   // note count
 
-        int n;
-
         // note data
         headerBuffer.append(musicData);
 
         // An unaligned stream gets 8 zero bits appended. bitsToBytes then truncates to a multiple
         // of 16.
-        if ((n = headerBuffer.length() % 8) > 0) {
+        if (headerBuffer.length() % 8 > 0) {
             headerBuffer.append("00000000");
         }
 
